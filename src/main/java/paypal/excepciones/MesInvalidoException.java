@@ -1,0 +1,5 @@
+package paypal.excepciones;
+
+public class MesInvalidoException extends Exception {
+
+}

@@ -1,0 +1,5 @@
+package paypal.excepciones;
+
+public class TarjetaCaducadaException extends Exception {
+    
+}

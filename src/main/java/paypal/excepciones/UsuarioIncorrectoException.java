@@ -1,0 +1,5 @@
+package paypal.excepciones;
+
+public class UsuarioIncorrectoException extends Exception {
+
+}

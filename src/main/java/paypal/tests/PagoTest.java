@@ -1,0 +1,161 @@
+package paypal.tests;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+import junit.framework.TestCase;
+
+import paypal.domain.Pago;
+import paypal.excepciones.ImporteInvalidoException;
+import paypal.excepciones.MesInvalidoException;
+import paypal.excepciones.PagoRechazadoException;
+import paypal.excepciones.TarjetaCaducadaException;
+import paypal.excepciones.UsuarioIncorrectoException;
+
+public class PagoTest extends TestCase {
+
+    public void setUp(){
+        try {
+            Class.forName("sun.jdbc.odbc.JdbcOdbcDriver");
+           
+           Connection bd = DriverManager.getConnection(
+            "jdbc:sqlserver://bd.pagos.example:1433;databaseName=Pagos" ,
+            "DB_USER" , "DB_PASSWORD"); 
+            
+            String SQL = "Delete from Pagos";
+            PreparedStatement p = bd.prepareStatement(SQL);
+            p.executeUpdate();
+            
+            SQL = "Delete from PagosPayPal";
+            p = bd.prepareStatement(SQL);
+            p.executeUpdate();
+            
+            SQL = "Delete from UsuariosPayPal";
+            p = bd.prepareStatement(SQL);
+            p.executeUpdate();
+            
+            SQL = "Insert into UsuariosPayPal (Correo, Password) values (?, ?)";
+            String[] nombres = {"Juan", "Ana", "Luis", "Patricia", "Paco", "Virginia", "Laura", "Ricardo"};
+            String[] apellidos = {"Smith", "Electron", "Perez", "Martines", "Fleming", "Doe", "Pi"};
+            for (int i=0; i<nombres.length; i++)
+                for (int j=0; j<apellidos.length; j++) {
+                    p = bd.prepareStatement(SQL);
+                    String login = nombres[i] + "." + apellidos[j] + "@tienda.example";
+                    String pwd = "*****";
+                    p.setString(1, login);
+                    p.setString(2, pwd);
+                    p.executeUpdate();
+                }
+            
+            bd.close();
+        } catch (ClassNotFoundException e) {
+            fail(e.toString());
+        } catch (SQLException e) {
+            fail(e.toString());
+        }
+    }
+    
+    public void testSecuenciasTarjeta() {
+        Vector<String> tarjetasValidas = null;
+        try {
+            tarjetasValidas = Pago.getPago().getTarjetasPermitidas();
+        } catch (Exception e1) {
+           fail(e1.toString());
+        }
+        
+        try {
+            for (String s : tarjetasValidas) {
+                try {
+                    Pago.getPago().pagar(s, 10, 2012, "Tomas", 100, "Tomas");
+                } catch (Exception e) {
+                    System.out.println("Error con tarjeta " + s + ": " + e.toString());
+                }
+            }
+        } catch (Exception e1) {
+           fail(e1.toString());
+        }
+
+        try {
+            Pago.getPago().pagar(tarjetasValidas.get(0), 9, 2011, "Tomi", 100, "Tomi");
+        } catch (TarjetaCaducadaException e1) {
+        } catch (Exception e2) {
+           fail("Esperaba TarjetaCaducadaException");
+        }
+
+        try {
+            Pago.getPago().pagar(tarjetasValidas.get(0), 15, 2020, "Tomi", 100, "Tomi");
+        } catch (MesInvalidoException e1) {
+        } catch (Exception e2) {
+           fail("Esperaba MesInvalidoException");
+        }
+        
+        try {
+            Pago.getPago().pagar("0000000000000", 10, 2020, "Tomi", 100, "Tomi");
+        } catch (PagoRechazadoException e1) {
+        } catch (Exception e2) {
+           fail("Esperaba PagoRechazadoException");
+        }
+
+        try {
+            Pago.getPago().pagar(tarjetasValidas.get(0), 10, 2020, "Tomi", -100, "Tomi");
+        } catch (ImporteInvalidoException e1) {
+        } catch (Exception e2) {
+           fail("Esperaba ImporteInvalidoException");
+        }
+    }
+
+    public void testSecuenciasPayPal() {
+        Vector<String> usuarios = null;
+        try {
+            usuarios = Pago.getPago().getUsuariosPayPal();
+        } catch (Exception e1) {
+            fail(e1.toString());
+        }
+        
+        for (String s : usuarios) {
+            StringTokenizer st = new StringTokenizer(s, ";");
+            String login = st.nextToken().trim();
+            String pwd = st.nextToken().trim();
+            try    {
+                Pago.getPago().pagar(login, pwd, 100, "Tomas");
+            }    catch (Exception e)    {
+                fail("Error en PayPal " + login + " / " + pwd + ": " + e.toString());
+            }
+        }
+        
+        try    {
+            Pago.getPago().pagar("usuario.ajeno@universidad.example", "*****", 100, "Tomas");
+        }    catch (UsuarioIncorrectoException e)    {
+            ;
+        }    catch (Exception e)    {
+            fail("Error en PayPal: esperaba UsuarioIncorrectoException");
+        }
+        
+        try    {
+            StringTokenizer st = new StringTokenizer(usuarios.get(0), ";");
+            String login = st.nextToken().trim();
+            String pwd = st.nextToken().trim();
+            Pago.getPago().pagar(login, pwd, -100, "Tomas");
+        }    catch (ImporteInvalidoException e)    {
+            ;
+        }    catch (Exception e)    {
+            fail("Error en PayPal: esperaba ImporteInvalidoException");
+        }
+        
+        try    {
+            StringTokenizer st = new StringTokenizer(usuarios.get(0), ";");
+            String login = st.nextToken().trim();
+            st.nextToken().trim();
+            Pago.getPago().pagar(login, "+++++", 100, "Tomas");
+        }    catch (UsuarioIncorrectoException e)    {
+            ;
+        }    catch (Exception e)    {
+            fail("Error en PayPal: esperaba UsuarioIncorrectoException");
+        }
+        
+    }
+}
