@@ -8,12 +8,14 @@ import java.sql.SQLException;
 public class Conexion {
     private Connection bd;
     private int id;
+    public static final String URL = System.getProperty("bd.url",
+            "jdbc:sqlserver://bd.pagos.example:1433;databaseName=Pagos");
     
     public Conexion(int id) throws ClassNotFoundException, SQLException{
         this.id = id;
         Class.forName("com.microsoft.sqlserver.jdbc.SQLServerDriver");
         
-        bd = DriverManager.getConnection("jdbc:sqlserver://bd.pagos.example:1433;databaseName=Pagos" ,
+        bd = DriverManager.getConnection(URL ,
                 "DB_USER" , "DB_PASSWORD"); 
     }
 

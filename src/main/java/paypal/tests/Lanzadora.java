@@ -8,6 +8,7 @@ import java.util.Vector;
 
 import paypal.domain.Pago;
 import paypal.excepciones.NoHayConexionesLibresException;
+import paypal.persistencia.Conexion;
 
 public class Lanzadora {
     public static void main(String[] args) {
@@ -31,10 +32,10 @@ public class Lanzadora {
 
     private static void cargarUsuariosPayPal() {
         try {
-            Class.forName("sun.jdbc.odbc.JdbcOdbcDriver");
+            Class.forName("com.microsoft.sqlserver.jdbc.SQLServerDriver");
            
            Connection bd = DriverManager.getConnection(
-            "jdbc:sqlserver://bd.pagos.example:1433;databaseName=Pagos" ,
+            Conexion.URL ,
             "DB_USER" , "DB_PASSWORD"); 
             
             String SQL = "Insert into UsuariosPayPal (Correo, Password) values (?, ?)";
@@ -61,10 +62,10 @@ public class Lanzadora {
     
     private static void vaciarBD() {
         try {
-            Class.forName("sun.jdbc.odbc.JdbcOdbcDriver");
+            Class.forName("com.microsoft.sqlserver.jdbc.SQLServerDriver");
            
            Connection bd = DriverManager.getConnection(
-            "jdbc:sqlserver://bd.pagos.example:1433;databaseName=Pagos" ,
+            Conexion.URL ,
             "DB_USER" , "DB_PASSWORD"); 
             
             String SQL = "Delete from Pagos";

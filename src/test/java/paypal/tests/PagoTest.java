@@ -4,6 +4,8 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -15,15 +17,17 @@ import paypal.excepciones.MesInvalidoException;
 import paypal.excepciones.PagoRechazadoException;
 import paypal.excepciones.TarjetaCaducadaException;
 import paypal.excepciones.UsuarioIncorrectoException;
+import paypal.persistencia.Conexion;
 
 public class PagoTest extends TestCase {
+    private static final int ANIO_FUTURO = new GregorianCalendar().get(Calendar.YEAR) + 1;
 
     public void setUp(){
         try {
-            Class.forName("sun.jdbc.odbc.JdbcOdbcDriver");
+            Class.forName("com.microsoft.sqlserver.jdbc.SQLServerDriver");
            
            Connection bd = DriverManager.getConnection(
-            "jdbc:sqlserver://bd.pagos.example:1433;databaseName=Pagos" ,
+            Conexion.URL ,
             "DB_USER" , "DB_PASSWORD"); 
             
             String SQL = "Delete from Pagos";
@@ -70,7 +74,7 @@ public class PagoTest extends TestCase {
         try {
             for (String s : tarjetasValidas) {
                 try {
-                    Pago.getPago().pagar(s, 10, 2012, "Tomas", 100, "Tomas");
+                    Pago.getPago().pagar(s, 10, ANIO_FUTURO, "Tomas", 100, "Tomas");
                 } catch (Exception e) {
                     System.out.println("Error con tarjeta " + s + ": " + e.toString());
                 }
@@ -94,17 +98,27 @@ public class PagoTest extends TestCase {
         }
         
         try {
-            Pago.getPago().pagar("0000000000000", 10, 2020, "Tomi", 100, "Tomi");
+            Pago.getPago().pagar("0000000000000", 10, ANIO_FUTURO, "Tomi", 100, "Tomi");
         } catch (PagoRechazadoException e1) {
         } catch (Exception e2) {
            fail("Esperaba PagoRechazadoException");
         }
 
         try {
-            Pago.getPago().pagar(tarjetasValidas.get(0), 10, 2020, "Tomi", -100, "Tomi");
+            Pago.getPago().pagar(tarjetasValidas.get(0), 10, ANIO_FUTURO, "Tomi", -100, "Tomi");
         } catch (ImporteInvalidoException e1) {
         } catch (Exception e2) {
            fail("Esperaba ImporteInvalidoException");
+        }
+    }
+
+    public void testPagoTarjetaQueCaducaEsteMes() {
+        Calendar hoy = new GregorianCalendar();
+        try {
+            String tarjeta = Pago.getPago().getTarjetasPermitidas().get(0);
+            Pago.getPago().pagar(tarjeta, hoy.get(Calendar.MONTH) + 1, hoy.get(Calendar.YEAR), "Tomi", 100, "Tomi");
+        } catch (Exception e) {
+            fail("Error con tarjeta que caduca este mes: " + e.toString());
         }
     }
 
