@@ -13,6 +13,7 @@ import paypal.persistencia.Conexion;
 public class Lanzadora {
     public static void main(String[] args) {
        vaciarBD();
+       cargarUsuariosPayPal();
        
        try {
             Pago.getPago();
