@@ -16,7 +16,7 @@ import paypal.excepciones.UsuarioIncorrectoException;
 import paypal.persistencia.Conexion;
 
 public class Pago {
-    protected static Pago instancia;
+    protected static volatile Pago instancia;
     private Vector<Conexion> libres;
     private Vector<Conexion> ocupadas;
     private Vector<String> tarjetasPermitidas;
@@ -47,8 +47,10 @@ public class Pago {
            {
            synchronized(Pago.class)
            {
-              instancia = new Pago();
-              System.out.println("Creada una instancia de Pago");
+              if (instancia==null)    {
+                  instancia = new Pago();
+                  System.out.println("Creada una instancia de Pago");
+              }
           }
            }
            catch (ClassNotFoundException e)    {
@@ -92,21 +94,21 @@ public class Pago {
         }
         
         String SQL = "Insert into Pagos (Numero, Mes, Anio, Titular, Importe, Alumno, SePaga, IdConexion) values (?, ?, ?, ?, ?, ?, ?, ?)";
-        PreparedStatement p = c.prepareStatement(SQL);
-        p.setString(1, numeroDeTarjeta);
-        p.setInt(2, mesCaducidad);
-        p.setInt(3, anioCaducidad);
-        p.setString(4, titular);
-        p.setDouble(5, importe);
-        p.setString(6, alumno);
-        p.setBoolean(7, sePaga);
-        p.setInt(8, idConexion);
-        p.executeUpdate();
-        p.close();
-        
-        instancia.ocupadas.remove(c);
-        instancia.libres.insertElementAt(c, 0);
-        System.out.println("Libero una conexión: " + c.getId());
+        try (PreparedStatement p = c.prepareStatement(SQL))    {
+            p.setString(1, numeroDeTarjeta);
+            p.setInt(2, mesCaducidad);
+            p.setInt(3, anioCaducidad);
+            p.setString(4, titular);
+            p.setDouble(5, importe);
+            p.setString(6, alumno);
+            p.setBoolean(7, sePaga);
+            p.setInt(8, idConexion);
+            p.executeUpdate();
+        }    finally    {
+            instancia.ocupadas.remove(c);
+            instancia.libres.insertElementAt(c, 0);
+            System.out.println("Libero una conexión: " + c.getId());
+        }
         
         if (!sePaga)
             throw new PagoRechazadoException(numeroDeTarjeta, importe);
@@ -127,40 +129,42 @@ public class Pago {
         
         int idConexion = c.getId();
 
-        String SQL = "Select count(*) from UsuariosPayPal where Correo=? and Password=?";
-        PreparedStatement p = c.prepareStatement(SQL);
-        p.setString(1, correoUsuario);
-        p.setString(2, pwd);
-        ResultSet r = p.executeQuery();
+        try    {
+            String SQL = "Select count(*) from UsuariosPayPal where Correo=? and Password=?";
+            PreparedStatement p = c.prepareStatement(SQL);
+            p.setString(1, correoUsuario);
+            p.setString(2, pwd);
+            ResultSet r = p.executeQuery();
 
-        int n = 0;
-        if (r.next())    {
-            n = r.getInt(1);
-            p.close();
+            int n = 0;
+            if (r.next())    {
+                n = r.getInt(1);
+                p.close();
 
-            if (n!=1) 
+                if (n!=1) 
+                {
+                    p.close();
+                    throw new UsuarioIncorrectoException();
+                }
+
+                SQL = "Insert into PagosPayPal (Correo, Importe, Alumno, IdConexion) values (?, ?, ?, ?)";
+                p = c.prepareStatement(SQL);
+                p.setString(1, correoUsuario);
+                p.setDouble(2, importe);
+                p.setString(3, alumno);
+                p.setInt(4, idConexion);
+                p.executeUpdate();
+                p.close();
+            }    else
             {
                 p.close();
-                throw new UsuarioIncorrectoException();
+                throw new SQLException("Error de acceso a la base de datos");
             }
-
-            SQL = "Insert into PagosPayPal (Correo, Importe, Alumno, IdConexion) values (?, ?, ?, ?)";
-            p = c.prepareStatement(SQL);
-            p.setString(1, correoUsuario);
-            p.setDouble(2, importe);
-            p.setString(3, alumno);
-            p.setInt(4, idConexion);
-            p.executeUpdate();
-            p.close();
-        }    else
-        {
-            p.close();
-            throw new SQLException("Error de acceso a la base de datos");
+        }    finally    {
+            instancia.ocupadas.remove(c);
+            instancia.libres.insertElementAt(c, 0);
+            System.out.println("Libero una conexión: " + c.getId());
         }
-        
-        instancia.ocupadas.remove(c);
-        instancia.libres.insertElementAt(c, 0);
-        System.out.println("Libero una conexión: " + c.getId());
     }
     
     private synchronized Conexion findConexion() throws NoHayConexionesLibresException
@@ -186,11 +190,15 @@ public class Pago {
         }
         
         String SQL = "Select * from UsuariosPayPal";
-        PreparedStatement p = c.prepareStatement(SQL);
-        
-        ResultSet r = p.executeQuery();
-        while (r.next())    {
-            result.add(r.getString(1) + "; " + r.getString(2));
+        try (PreparedStatement p = c.prepareStatement(SQL))    {
+            ResultSet r = p.executeQuery();
+            while (r.next())    {
+                result.add(r.getString(1) + "; " + r.getString(2));
+            }
+        }    finally    {
+            instancia.ocupadas.remove(c);
+            instancia.libres.insertElementAt(c, 0);
+            System.out.println("Libero una conexión: " + c.getId());
         }
 
         return result;

@@ -1,5 +1,6 @@
 package paypal.tests;
 
+import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -119,6 +120,45 @@ public class PagoTest extends TestCase {
             Pago.getPago().pagar(tarjeta, hoy.get(Calendar.MONTH) + 1, hoy.get(Calendar.YEAR), "Tomi", 100, "Tomi");
         } catch (Exception e) {
             fail("Error con tarjeta que caduca este mes: " + e.toString());
+        }
+    }
+
+    public void testGetPagoDesdeVariosHilos() throws Exception {
+        Field instancia = Pago.class.getDeclaredField("instancia");
+        instancia.setAccessible(true);
+        instancia.set(null, null);
+
+        final Pago[] pagos = new Pago[4];
+        Thread[] hilos = new Thread[pagos.length];
+        for (int i=0; i<hilos.length; i++) {
+            final int n = i;
+            hilos[i] = new Thread(() -> {
+                try {
+                    pagos[n] = Pago.getPago();
+                } catch (Exception e) {
+                    System.out.println("Error en getPago: " + e.toString());
+                }
+            });
+            hilos[i].start();
+        }
+        for (Thread t : hilos)
+            t.join();
+        for (Pago p : pagos)
+            assertSame(pagos[0], p);
+    }
+
+    public void testConexionesVuelvenAlPool() {
+        try {
+            for (int i=0; i<=1000; i++) {
+                Pago.getPago().getUsuariosPayPal();
+                try {
+                    Pago.getPago().pagar("usuario.ajeno@universidad.example", "*****", 100, "Tomas");
+                    fail("Esperaba UsuarioIncorrectoException");
+                } catch (UsuarioIncorrectoException e) {
+                }
+            }
+        } catch (Exception e) {
+            fail("Error al repetir consultas y pagos: " + e.toString());
         }
     }
 
